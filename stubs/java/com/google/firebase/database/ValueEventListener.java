@@ -1,0 +1,10 @@
+/*
+ * Stand-in for the Firebase Realtime Database: receives a location's data.
+ */
+package com.google.firebase.database;
+
+public interface ValueEventListener {
+    void onDataChange(DataSnapshot dataSnapshot);
+
+    void onCancelled(DatabaseError databaseError);
+}
