@@ -1,0 +1,14 @@
+/*
+ * Stand-in for Google Mobile Ads: an ad's size in dp.
+ */
+package com.google.android.gms.ads;
+
+public class AdSize {
+    private final int width;
+    private final int height;
+
+    public AdSize(int width, int height) {
+        this.width = width;
+        this.height = height;
+    }
+}
