@@ -32,7 +32,7 @@ public class VideoStatisticsRequest {
     public void execute(final HttpListener<Video> httpListener){
         // Log the URL without the API key
         Log.i("youtubeURL",url.substring(0, url.indexOf("&key=")));
-        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET, url,
+        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET, url, null,
                 new Response.Listener<JSONObject>() {
                     @Override public void onResponse(JSONObject response) {
                         parseData(response,httpListener);
