@@ -149,6 +149,7 @@ public class NativeAdExpressHelper {
                     mRecyclerItems
                             .add(lastAddedPosition = lastAddedPosition + mContext.getResources().getInteger(R.integer.ad_repeat_count), tempNativeExpressAdViews.get(index));
                 }
+                if (dataStatus == 0) mRecyclerView.getAdapter().notifyItemInserted(lastAddedPosition);
                 // Recorded even when dataStatus is not 0, so insertNativeAds can place it later.
                 mNativeExpressAdViews.add(tempNativeExpressAdViews.get(index));
                 loadNativeExpressAd(index + 1);
