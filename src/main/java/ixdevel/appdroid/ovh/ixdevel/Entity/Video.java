@@ -66,8 +66,16 @@ public class Video {
         this.viewCount = viewCount;
     }
 
+    public String getLikeCount() {
+        return likeCount;
+    }
+
     public void setLikeCount(String likeCount) {
         this.likeCount = likeCount;
+    }
+
+    public String getDislikeCount() {
+        return dislikeCount;
     }
 
     public void setDislikeCount(String dislikeCount) {

@@ -26,6 +26,8 @@ import com.smartthrust.ixdevel.R;
 import ixdevel.appdroid.ovh.ixdevel.Adapter.FavoritesAdapter;
 import ixdevel.appdroid.ovh.ixdevel.Entity.Video;
 import ixdevel.appdroid.ovh.ixdevel.helper.DatabaseHelper;
+import ixdevel.appdroid.ovh.ixdevel.request.HttpListener;
+import ixdevel.appdroid.ovh.ixdevel.request.VideoStatisticsRequest;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -115,10 +117,10 @@ public class FavoritesFragment extends Fragment {
                 for (DataSnapshot videoSnap : iterableData) {
                     Video mVideo = videoSnap.getValue(Video.class);
                     if (mDatabaseHelper.verifyVideoExistence(mVideo)) {
-                        mVideo.setDislikeCount("n/a");
-                        mVideo.setLikeCount("165465416");
-                        mVideo.setViewCount("32456");
+                        // FavoritesAdapter parses viewCount, so it holds "0" until the statistics arrive.
+                        mVideo.setViewCount("0");
                         mVideoList.add(0, mVideo);
+                        loadStatistics(mVideo);
                     }
                 }
                 mRecycler.scheduleLayoutAnimation();
@@ -127,6 +129,23 @@ public class FavoritesFragment extends Fragment {
 
             @Override
             public void onCancelled(DatabaseError databaseError) {
+
+            }
+        });
+    }
+
+    private void loadStatistics(final Video mVideo) {
+        new VideoStatisticsRequest(getActivity(), mVideo.getVideoId()).execute(new HttpListener<Video>() {
+            @Override
+            public void onSuccess(Video response) {
+                mVideo.setViewCount(response.getViewCount());
+                mVideo.setLikeCount(response.getLikeCount());
+                mVideo.setDislikeCount(response.getDislikeCount());
+                mFavoriteAdapter.notifyDataSetChanged();
+            }
+
+            @Override
+            public void onError() {
 
             }
         });
