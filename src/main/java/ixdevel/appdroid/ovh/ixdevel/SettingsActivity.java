@@ -99,6 +99,9 @@ public class SettingsActivity extends AppCompatActivity implements SharedPrefere
                     channelListValues.add(Integer.toString(count));
                     channelList.add(videoSnap.getValue().toString());
                 }
+                MultiSelectListPreference subscriptions = (MultiSelectListPreference) fragment.findPreference("subscriptions");
+                subscriptions.setEntries(channelList.toArray(new CharSequence[0]));
+                subscriptions.setEntryValues(channelListValues.toArray(new CharSequence[0]));
             }
 
             @Override
