@@ -160,15 +160,21 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     }
 
     /**
-     * Only favorites not yet in the read table are passed on, so existing seen times are kept.
+     * Only favorites not yet in the read table get a row, so existing seen times are kept. The
+     * favorites table holds only ids, so the row holds the id and the time; getAllSeenVideos
+     * leaves such incomplete rows out of the history.
      */
     public void markFavoritesAsRead() {
         List<String> videoIdList = getAllFavoriteVideos();
         for (String videoId : videoIdList) {
             Video video = new Video();
             video.setVideoId(videoId);
-            if (!verifyIfRead(video))
-                markAsSeen(video);
+            if (!verifyIfRead(video)) {
+                ContentValues values = new ContentValues();
+                values.put(KEY_ID, videoId);
+                values.put(TIMESTAMP, Long.toString(System.currentTimeMillis()));
+                this.getWritableDatabase().insert(TABLE_READ, null, values);
+            }
         }
     }
 
