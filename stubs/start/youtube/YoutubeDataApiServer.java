@@ -77,7 +77,7 @@ public final class YoutubeDataApiServer {
                 if (statistics != null) items.put(new JSONObject().put("statistics", statistics));
                 body = new JSONObject().put("items", items).toString();
                 status = 200;
-            } catch (JSONException e) {
+            } catch (IOException | JSONException e) {
                 status = 500;
             }
         }
