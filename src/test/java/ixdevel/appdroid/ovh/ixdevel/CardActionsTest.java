@@ -16,13 +16,11 @@ import ixdevel.appdroid.ovh.ixdevel.helper.DatabaseHelper;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLog;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.concurrent.TimeUnit;
 
 public class CardActionsTest extends AppTestSupport {
 
@@ -45,15 +43,15 @@ public class CardActionsTest extends AppTestSupport {
     }
 
     @Test
-    public void theShownPageRefreshesOnReturnFromAVideo() {
+    public void theShownPageRefreshesOnReturnFromAVideo() throws Exception {
         DatabaseHelper database = new DatabaseHelper(app);
         database.markAsSeen(video(1, "Fix a squeaky door", "Home Hacks"));
-        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        Thread.sleep(5);
         database.markAsSeen(video(2, "Build a bird house", "Wood Works"));
         start("3");
         assertEquals(Arrays.asList("Build a bird house", "Fix a squeaky door"), texts(R.id.video_adapter_title));
 
-        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        Thread.sleep(5);
         card("Fix a squeaky door").performClick();
         idle();
         ShadowActivity.IntentForResult watch = shadowOf(activity).getNextStartedActivityForResult();
