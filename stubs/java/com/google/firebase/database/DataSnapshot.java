@@ -55,13 +55,11 @@ public class DataSnapshot {
         if (!(value instanceof JSONObject)) return valueType.cast(value);
         try {
             T instance = valueType.newInstance();
-            JSONObject object = (JSONObject) value;
             for (Method method : valueType.getMethods()) {
                 String name = method.getName();
                 if (!name.startsWith("set") || name.length() < 4 || method.getParameterTypes().length != 1) continue;
-                String childKey = Character.toLowerCase(name.charAt(3)) + name.substring(4);
-                Object childValue = object.opt(childKey);
-                if (childValue == null || childValue == JSONObject.NULL) continue;
+                Object childValue = childValue(Character.toLowerCase(name.charAt(3)) + name.substring(4));
+                if (childValue == null) continue;
                 method.invoke(instance, method.getParameterTypes()[0] == String.class ? String.valueOf(childValue) : childValue);
             }
             return instance;
