@@ -3,7 +3,9 @@ package ixdevel.appdroid.ovh.ixdevel;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.view.View;
 
 import com.smartthrust.ixdevel.R;
@@ -12,6 +14,7 @@ import ixdevel.appdroid.ovh.ixdevel.Entity.Video;
 import ixdevel.appdroid.ovh.ixdevel.helper.DatabaseHelper;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
@@ -55,17 +58,23 @@ public class FavoritesTest extends AppTestSupport {
     }
 
     @Test
-    public void bulkActionsMarkAllSeenThenDeleteSeenThenDeleteAll() {
+    public void watchingAFavouriteThenBulkActionsMarkAllSeenDeleteSeenDeleteAll() {
         database.addFavorite(door);
         database.addFavorite(birdHouse);
-        database.markAsSeen(birdHouse);
         start(null);
         assertFalse(menuItem(R.id.action_delete_all).isVisible());
 
         start("2");
         assertTrue(menuItem(R.id.action_mark_all_seen).isVisible());
-        assertTrue(menuItem(R.id.action_delete_seen).isVisible());
+        assertFalse(menuItem(R.id.action_delete_seen).isVisible());
         assertTrue(menuItem(R.id.action_delete_all).isVisible());
+
+        inRow("Build a bird house", R.id.favorites_adapter_title, R.id.favorites_adapter_card_view).performClick();
+        idle();
+        ShadowActivity.IntentForResult watch = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(401, watch.requestCode);
+        shadowOf(activity).receiveResult(watch.intent, Activity.RESULT_OK, null);
+        assertTrue(menuItem(R.id.action_delete_seen).isVisible());
 
         clickMenu(R.id.action_mark_all_seen);
         assertTrue(database.verifyIfRead(door));
