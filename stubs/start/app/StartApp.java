@@ -28,7 +28,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.FileOutputStream;
-
 import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
