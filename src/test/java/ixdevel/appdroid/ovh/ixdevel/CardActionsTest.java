@@ -40,6 +40,14 @@ public class CardActionsTest extends AppTestSupport {
         assertEquals(Intent.ACTION_VIEW, watch.intent.getAction());
         assertEquals("https://www.youtube.com/watch?v=vid10abcdef", watch.intent.getDataString());
         assertEquals(View.VISIBLE, inRow("Reseal a bathtub", R.id.video_adapter_title, R.id.video_adapter_tick_drawable).getVisibility());
+
+        // A tap between the refresh on return and the next layout, then one after it.
+        shadowOf(activity).receiveResult(watch.intent, Activity.RESULT_OK, null);
+        card("Reseal a bathtub").performClick();
+        idle();
+        card("Reseal a bathtub").performClick();
+        idle();
+        assertEquals(400, shadowOf(activity).getNextStartedActivityForResult().requestCode);
     }
 
     @Test

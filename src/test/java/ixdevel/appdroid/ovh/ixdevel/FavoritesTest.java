@@ -35,9 +35,12 @@ public class FavoritesTest extends AppTestSupport {
         assertEquals(Arrays.asList("3,234 views", "1,234 views"), texts(R.id.favorites_adapter_views_count));
         assertEquals(Arrays.asList("Paper lantern in ten minutes", "Fix a squeaky door"), texts(R.id.favorites_adapter_title));
 
-        inRow("Paper lantern in ten minutes", R.id.favorites_adapter_title, R.id.favorites_adapter_delete_button).performClick();
+        View delete = inRow("Paper lantern in ten minutes", R.id.favorites_adapter_title, R.id.favorites_adapter_delete_button);
+        delete.performClick();
+        delete.performClick();
         idle();
         assertFalse(database.verifyVideoExistence(lantern));
+        assertTrue(database.verifyVideoExistence(door));
         assertEquals(Collections.singletonList("Fix a squeaky door"), texts(R.id.favorites_adapter_title));
         assertEquals("Video Removed From Favorites", ShadowToast.getTextOfLatestToast());
         assertEquals(View.GONE, activity.findViewById(R.id.home_fragment_no_content).getVisibility());

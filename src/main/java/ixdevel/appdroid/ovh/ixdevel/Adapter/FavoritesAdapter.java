@@ -125,7 +125,8 @@ public class FavoritesAdapter extends RecyclerView.Adapter<FavoritesAdapter.Cust
         @Override
         public void onClick(View v) {
             // The position is read at click time because the holder is rebound to different items
-            // as it is recycled.
+            // as it is recycled. A row being removed or rebound has no position yet.
+            if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
             final Video mVideo = mVideoList.get(getAdapterPosition());
 
             switch (v.getId()) {

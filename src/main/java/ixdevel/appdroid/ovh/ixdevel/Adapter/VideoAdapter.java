@@ -259,7 +259,8 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         @Override
         public void onClick(View v) {
             // The item is looked up by the holder's current adapter position, so a click maps to
-            // whatever item now occupies this row.
+            // whatever item now occupies this row, and a row not yet rebound after a change has none.
+            if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
             final Video mVideo = (Video) mRecyclerItems.get(getAdapterPosition());
             switch (v.getId()) {
                 case (R.id.video_adapter_card_view): {
