@@ -3,6 +3,9 @@ package ixdevel.appdroid.ovh.ixdevel;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.android.volley.CacheDispatcher;
+import com.android.volley.NetworkDispatcher;
+
 import ixdevel.appdroid.ovh.ixdevel.Entity.Video;
 import ixdevel.appdroid.ovh.ixdevel.request.HttpListener;
 import ixdevel.appdroid.ovh.ixdevel.request.VideoStatisticsRequest;
@@ -11,12 +14,22 @@ import org.junit.Test;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Set;
+import java.util.stream.Collectors;
 
 public class VideoStatisticsRequestTest extends AppTestSupport {
     private final List<Object> answers = new ArrayList<>();
 
+    private static Set<Thread> dispatcherThreads() {
+        return Thread.getAllStackTraces().keySet().stream()
+                .filter(thread -> thread instanceof NetworkDispatcher || thread instanceof CacheDispatcher)
+                .collect(Collectors.toSet());
+    }
+
+    /** Asks for a video's counts and waits for the one answer and for the request's threads to end. */
     private void request(String videoId) throws Exception {
         answers.clear();
+        Set<Thread> before = dispatcherThreads();
         new VideoStatisticsRequest(app, videoId).execute(new HttpListener<Video>() {
             @Override
             public void onSuccess(Video response) {
@@ -30,6 +43,8 @@ public class VideoStatisticsRequestTest extends AppTestSupport {
         });
         waitFor(() -> !answers.isEmpty());
         assertEquals(1, answers.size());
+        waitFor(() -> before.containsAll(dispatcherThreads()));
+        assertTrue(before.containsAll(dispatcherThreads()));
     }
 
     @Test

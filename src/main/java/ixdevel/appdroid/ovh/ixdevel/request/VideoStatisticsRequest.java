@@ -27,7 +27,8 @@ public class VideoStatisticsRequest {
 
     /**
      * Volley delivers the callbacks on the main thread. onError covers both network failures and
-     * responses without statistics.
+     * responses without statistics. The queue serves this one request, so it is stopped once
+     * answered and its threads end.
      */
     public void execute(final HttpListener<Video> httpListener){
         // Log the URL without the API key
@@ -35,10 +36,12 @@ public class VideoStatisticsRequest {
         JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET, url, null,
                 new Response.Listener<JSONObject>() {
                     @Override public void onResponse(JSONObject response) {
+                        mRequestQueue.stop();
                         parseData(response,httpListener);
                     }
                 }, new Response.ErrorListener() {
             @Override public void onErrorResponse(VolleyError error) {
+                mRequestQueue.stop();
                 httpListener.onError();
             }});
         mRequestQueue.add(jsonObjectRequest);
