@@ -108,11 +108,12 @@ public class FavoritesFragment extends Fragment {
 
     private void initFireBaseDatabase() {
         // Children arrive in ascending publishedAt order. Inserting each match at index 0 reverses
-        // that, so the newest favourite comes first.
+        // that, so the newest favourite comes first. Each delivery rebuilds the list.
         mQuery = mDIYvideo.orderByChild("publishedAt");
         mEventListener = mQuery.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
+                mVideoList.clear();
                 Iterable<DataSnapshot> iterableData = dataSnapshot.getChildren();
                 for (DataSnapshot videoSnap : iterableData) {
                     Video mVideo = videoSnap.getValue(Video.class);
