@@ -140,10 +140,11 @@ public class NativeAdExpressHelper {
                 super.onAdLoaded();
                 // The previous NativeExpressAdView has loaded successfully, call this method again to
                 // load the next ad in the items list.
-                if (index == 0 && (dataStatus == 0)) {
-                    // The first ad uses the start position as is. Later ads move lastAddedPosition
-                    // forward first, e.g. 3, 8, 13. Positions count ads already inserted. A failed
-                    // ad does not advance the position, so the next ad that loads takes that slot.
+                if (mNativeExpressAdViews.isEmpty() && (dataStatus == 0)) {
+                    // The first ad that loads uses the start position as is. Later ads move
+                    // lastAddedPosition forward first, e.g. 3, 8, 13. Positions count ads already
+                    // inserted. A failed ad does not advance the position, so the next ad that
+                    // loads takes that slot.
                     mRecyclerItems.add(lastAddedPosition, tempNativeExpressAdViews.get(index));
                 } else if (dataStatus == 0) {
                     mRecyclerItems
