@@ -166,7 +166,9 @@ public class HomeFragment extends Fragment {
 
             @Override
             public void onCancelled(DatabaseError databaseError) {
-
+                mProgressBar.setVisibility(View.GONE);
+                noContent.setVisibility(View.VISIBLE);
+                cactus.setVisibility(View.VISIBLE);
             }
         });
     }
