@@ -269,7 +269,7 @@ public class FavoritesAdapter extends RecyclerView.Adapter<FavoritesAdapter.Cust
                 });
        // publishedAt and viewCount must be numeric strings, because parseLong throws
        // NumberFormatException otherwise.
-       customViewHolder.publishedAt.setText(new CalendarHelper(Long.valueOf(Long.parseLong(mVideo.getPublishedAt()))).createDateString());
+       customViewHolder.publishedAt.setText(new CalendarHelper(Long.parseLong(mVideo.getPublishedAt())).createDateString());
         customViewHolder.title.setText(mVideo.getTitle());
         customViewHolder.channelTitle.setText(mVideo.getChannelTitle());
         customViewHolder.viewsCount.setText(formatter.format(Long.parseLong(mVideo.getViewCount())) + " views");

@@ -20,7 +20,7 @@ public class HistoryAdapter extends VideoAdapter {
         super.bindContent(contentViewHolder, mVideo, position);
         contentViewHolder.tickBackground.setVisibility(View.GONE);
         contentViewHolder.tickView.setVisibility(View.GONE);
-        contentViewHolder.publishedAt.setText("Seen " + new CalendarHelper(Long.valueOf(Long.parseLong(mVideo.getSeenTimeStamp()))).createDateString());
+        contentViewHolder.publishedAt.setText("Seen " + new CalendarHelper(Long.parseLong(mVideo.getSeenTimeStamp())).createDateString());
 
     }
 

@@ -183,7 +183,7 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         });
         // publishedAt is stored as a numeric string. parseLong throws NumberFormatException on an
         // empty or non-numeric value.
-        contentViewHolder.publishedAt.setText(new CalendarHelper(Long.valueOf(Long.parseLong(mVideo.getPublishedAt()))).createDateString());
+        contentViewHolder.publishedAt.setText(new CalendarHelper(Long.parseLong(mVideo.getPublishedAt())).createDateString());
         contentViewHolder.title.setText(mVideo.getTitle());
         contentViewHolder.channelTitle.setText(mVideo.getChannelTitle());
 
@@ -295,7 +295,7 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                 // removing. The button state is updated directly, without rebinding the row.
                 case (R.id.video_adapter_favorite_button): {
                     if (!mDatabaseHelper.verifyVideoExistence(mVideo)) {
-                        Answers.getInstance().logCustom((CustomEvent)
+                        Answers.getInstance().logCustom(
                                 new CustomEvent("Save Video")
                                         .putCustomAttribute("Content Type", "Youtube Video")
                                         .putCustomAttribute("Video Id", mVideo.getVideoId())
@@ -306,7 +306,7 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                         favoriteButton.setActivated(true);
                         Toast.makeText(mContext, "Video Added To Favorites", Toast.LENGTH_LONG).show();
                     } else {
-                        Answers.getInstance().logCustom((CustomEvent)
+                        Answers.getInstance().logCustom(
                                 new CustomEvent("Save Video")
                                         .putCustomAttribute("Content Type", "Youtube Video")
                                         .putCustomAttribute("Video Id", mVideo.getVideoId())

@@ -81,7 +81,7 @@ public class HistoryFragment extends Fragment {
             // throws ClassCastException.
             Video mVideo = (Video) video;
             mRecyclerItems.add(mVideo);
-            Log.i("SeenVideos", ((Video) video).getTitle());
+            Log.i("SeenVideos", mVideo.getTitle());
         }
         mVideoAdapter.notifyDataSetChanged();
         if (mRecyclerItems.size() == 0) {
