@@ -220,8 +220,7 @@ public class FavoritesAdapter extends RecyclerView.Adapter<FavoritesAdapter.Cust
 
     @Override
     public void onBindViewHolder(final CustomViewHolder customViewHolder, int position) {
-        Video mVideo = mVideoList.get(position);
-        final Video mVideo1 = mVideo;
+        final Video mVideo = mVideoList.get(position);
         // This groups thousands with the locale separator. For example, 1234567 becomes
         // "1,234,567".
         final DecimalFormat formatter = new DecimalFormat("#,###,###");
@@ -247,7 +246,7 @@ public class FavoritesAdapter extends RecyclerView.Adapter<FavoritesAdapter.Cust
                     public void onError() {
                         //Picasso Image Loading Technique
                         Picasso.with(mContext)
-                                .load(mVideo1.getThumbnail().replace("maxresdefault", "mqdefault"))
+                                .load(mVideo.getThumbnail().replace("maxresdefault", "mqdefault"))
                                 .placeholder(R.drawable.no_image)
                                 .error(R.drawable.no_image)
                                 .into(customViewHolder.imageView, new Callback() {
