@@ -241,7 +241,7 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             TypedValue typedValue = new TypedValue();
             // API 23 and up get the borderless selectable background. Older versions get the
             // bounded one.
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 mContext.getTheme().resolveAttribute(R.attr.selectableItemBackgroundBorderless, typedValue, true);
                 shareButton.setBackgroundResource(typedValue.resourceId);
                 favoriteButton.setBackgroundResource(typedValue.resourceId);
