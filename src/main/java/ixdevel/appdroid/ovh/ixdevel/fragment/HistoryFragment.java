@@ -47,7 +47,7 @@ public class HistoryFragment extends Fragment {
         mDatabaseHelper = new DatabaseHelper(getActivity());
         initViews();
         initRecycler();
-        initFireBaseDatabase();
+        loadSeenVideos();
         return view;
     }
 
@@ -69,7 +69,7 @@ public class HistoryFragment extends Fragment {
         mRecycler.setAdapter(mVideoAdapter);
     }
 
-    private void initFireBaseDatabase() {
+    private void loadSeenVideos() {
         // On the first load the list is empty, so the progress bar is hidden straight away. On a
         // refresh the old items are cleared first, so no video appears twice.
         if (mRecyclerItems.size() > 0)
@@ -97,7 +97,7 @@ public class HistoryFragment extends Fragment {
      * A refresh reloads the whole list from the database rather than only redrawing it.
      */
     public void refreshAdapter() {
-        initFireBaseDatabase();
+        loadSeenVideos();
     }
 
     @Override
