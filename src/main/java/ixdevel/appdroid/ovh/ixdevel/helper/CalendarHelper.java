@@ -10,9 +10,9 @@ public class CalendarHelper {
     }
 
     public String createDateString() {
-        Long timeStamp = System.currentTimeMillis();
+        long now = System.currentTimeMillis();
         // The stored timestamp is in seconds, so it is multiplied by 1000 to compare against the
         // millisecond clock.
-        return String.valueOf(DateUtils.getRelativeTimeSpanString(this.timeStamp * 1000, timeStamp, 1L));
+        return String.valueOf(DateUtils.getRelativeTimeSpanString(timeStamp * 1000, now, 1L));
     }
 }
